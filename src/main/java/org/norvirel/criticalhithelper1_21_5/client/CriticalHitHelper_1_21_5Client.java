@@ -319,8 +319,8 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
         KeyBindingHelper.registerKeyBinding(MENU_KEY);
         
         class_310 client = class_310.method_1551();
-        GameOptionsUtils.setBlurBackground(client.field_1690, false);
         originalBlurSetting = GameOptionsUtils.getBlurBackground(client.field_1690);
+        GameOptionsUtils.setBlurBackground(client.field_1690, false);
         
         // Loads before the callbacks below are registered, so the first HUD frame already uses the
         // saved mode and colors.
