@@ -71,9 +71,13 @@ public class Main {
             case "click", "drag", "release" -> {
                 double x = Double.parseDouble(words[1]), y = Double.parseDouble(words[2]);
                 int button = words.length > 3 ? Integer.parseInt(words[3]) : 0;
-                if (screen != null && words[0].equals("click")) screen.method_25402(x, y, button);
-                if (screen != null && words[0].equals("drag")) screen.method_25403(x, y, button, x - mouseX, y - mouseY);
-                if (screen != null && words[0].equals("release")) screen.method_25406(x, y, button);
+                if (screen != null) {
+                    switch (words[0]) {
+                        case "click" -> screen.method_25402(x, y, button);
+                        case "drag" -> screen.method_25403(x, y, button, x - mouseX, y - mouseY);
+                        default -> screen.method_25406(x, y, button);
+                    }
+                }
                 mouseX = x;
                 mouseY = y;
             }
