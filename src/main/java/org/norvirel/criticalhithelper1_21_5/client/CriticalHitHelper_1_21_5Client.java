@@ -753,7 +753,7 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
      * customCrosshair after each edit, on Save, Load and Done, and on close.
      */
     private static class CustomCrosshairScreen extends class_437 {
-        private final CustomCrosshairData crosshairData;
+        private CustomCrosshairData crosshairData;
         /**
          * Screen units per cell in the editor. The grid position formulas in rendering, click,
          * drag and onDraw all depend on it and must stay identical.
@@ -1178,6 +1178,12 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
         }
 
         @Override
+        public void method_25419() {
+            // Returns to the editor, whose own close restores the blur.
+            class_310.method_1551().method_1507(parentScreen);
+        }
+
+        @Override
         protected void method_25426() {
             int buttonWidth = 100;
             int buttonHeight = 20;
@@ -1263,6 +1269,12 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
         }
 
         @Override
+        public void method_25419() {
+            // Returns to the editor, whose own close restores the blur.
+            class_310.method_1551().method_1507(parentScreen);
+        }
+
+        @Override
         protected void method_25426() {
             int buttonWidth = 150;
             int buttonHeight = 20;
@@ -1284,6 +1296,8 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
                         if (loadedCrosshair != null) {
                             // Copies again, although loadFromFile already returns a copy.
                             customCrosshair = new CustomCrosshairData(loadedCrosshair);
+                            // The editor it returns to goes on from the loaded crosshair.
+                            parentScreen.crosshairData = new CustomCrosshairData(loadedCrosshair);
                             method_25419();
                         }
                     }

@@ -81,15 +81,15 @@ class EditorTest {
     }
 
     @Test
-    void saveNeedsANameAndWritesTheCrosshairFolderAndCancelCloses() throws Exception {
+    void saveNeedsANameAndWritesTheCrosshairFolderAndBothButtonsGoBackToTheEditor() throws Exception {
         GameRun game = new GameRun("editor-save");
+        String editor = " | Custom Crosshair Editor | blur 0 | Save | Load | Reset | Done | Draw Sync: OFF";
         assertEquals(List.of("empty.png | Save Crosshair | blur 0 |  | Save | Cancel",
-                "named.png | Save Crosshair | blur 0 | Star | Save | Cancel", "saved.png | game | blur 0",
-                "cancelled.png | game | blur 0"),
+                "named.png | Save Crosshair | blur 0 | Star | Save | Cancel", "saved.png" + editor, "cancelled.png" + editor),
                 game.start("key M", "click 480 295", "click 325 180", "click 300 380", "click 420 300", "frame empty.png",
                         "click 480 270", "type Star x", "key BACKSPACE", "key BACKSPACE", "frame named.png",
                         "click 420 300", "frame saved.png",
-                        "key M", "click 480 295", "click 300 380", "click 535 300", "frame cancelled.png"));
+                        "click 300 380", "click 535 300", "frame cancelled.png"));
         assertEquals(RED, game.pixel("config/crosshairs/Star/normal.ccmpng", 0, 0));
         assertEquals(0, game.pixel("config/crosshairs/Star/critical.ccmpng", 0, 0));
         assertTrue(Files.exists(game.dir.resolve("config/crosshairs/Star/config.json")));
@@ -107,12 +107,13 @@ class EditorTest {
         assertEquals(List.of("Back", "Broken", "Default", "Star"), labels.stream().sorted().toList());
         String broken = "click 480 " + (145 + 25 * labels.indexOf("Broken"));
         String star = "click 480 " + (145 + 25 * labels.indexOf("Star"));
-        assertEquals(List.of("broken.png | Load Crosshair", "loaded.png | game", "editor.png | Custom Crosshair Editor",
-                "back.png | game"),
+        assertEquals(List.of("broken.png | Load Crosshair", "loaded.png | Custom Crosshair Editor",
+                "back.png | Custom Crosshair Editor", "hud.png | game"),
                 game.start("key M", "click 480 295", "click 300 410", broken, "frame broken.png", star, "frame loaded.png",
-                        "key M", "click 480 295", "frame editor.png", "click 300 410", "click 480 245", "frame back.png")
+                        "click 300 410", "click 480 245", "frame back.png", "click 520 360", "frame hud.png")
                         .stream().map(line -> line.replaceAll(" \\| blur.*", "")).toList());
-        assertEquals(CYAN, game.pixel("loaded.png", 465, 255));
-        assertEquals(CYAN, game.pixel("editor.png", 600, 430));
+        assertEquals(CYAN, game.pixel("loaded.png", 325, 180));
+        assertEquals(CYAN, game.pixel("loaded.png", 600, 430));
+        assertEquals(CYAN, game.pixel("hud.png", 465, 255));
     }
 }
