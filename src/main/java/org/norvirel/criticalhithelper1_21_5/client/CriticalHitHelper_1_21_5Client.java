@@ -1297,7 +1297,7 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
                             // Copies again, although loadFromFile already returns a copy.
                             customCrosshair = new CustomCrosshairData(loadedCrosshair);
                             // The editor it returns to goes on from the loaded crosshair.
-                            parentScreen.crosshairData = new CustomCrosshairData(loadedCrosshair);
+                            parentScreen.crosshairData = loadedCrosshair;
                             method_25419();
                         }
                     }
