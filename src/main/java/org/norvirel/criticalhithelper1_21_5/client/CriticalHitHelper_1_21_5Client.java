@@ -638,7 +638,7 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
             redSlider = new class_357(
                 centerX - buttonWidth / 2, startY + 60, buttonWidth, buttonHeight,
                 class_2561.method_43470("Red: " + red),
-                (double)red / 255.0
+                red / 255.0
             ) {
                 @Override
                 protected void method_25346() {
@@ -662,7 +662,7 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
             greenSlider = new class_357(
                 centerX - buttonWidth / 2, startY + 90, buttonWidth, buttonHeight,
                 class_2561.method_43470("Green: " + green),
-                (double)green / 255.0
+                green / 255.0
             ) {
                 @Override
                 protected void method_25346() {
@@ -682,7 +682,7 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
             blueSlider = new class_357(
                 centerX - buttonWidth / 2, startY + 120, buttonWidth, buttonHeight,
                 class_2561.method_43470("Blue: " + blue),
-                (double)blue / 255.0
+                blue / 255.0
             ) {
                 @Override
                 protected void method_25346() {
