@@ -1284,8 +1284,7 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
             List<String> savedCrosshairs = CustomCrosshairData.getSavedCrosshairNames();
             int yOffset = 0;
 
-            for (String name : savedCrosshairs) {
-                String crosshairName = name;
+            for (String crosshairName : savedCrosshairs) {
                 method_37063(new class_4185.class_7840(
                     class_2561.method_43470(crosshairName),
                     button -> {
