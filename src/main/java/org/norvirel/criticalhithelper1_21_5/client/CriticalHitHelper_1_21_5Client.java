@@ -327,9 +327,9 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
         loadConfig();
         
         // 注册HUD渲染回调
-        HudRenderCallback.EVENT.register((drawContext, tickDelta) -> {
+        HudRenderCallback.EVENT.register((drawContext, renderTickCounter) -> {
             if (enableMod) {
-                renderRedLine(drawContext, tickDelta);
+                renderRedLine(drawContext, renderTickCounter);
             }
         });
         
