@@ -329,7 +329,7 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
         // 注册HUD渲染回调
         HudRenderCallback.EVENT.register((drawContext, renderTickCounter) -> {
             if (enableMod) {
-                renderRedLine(drawContext, renderTickCounter);
+                renderIndicator(drawContext, renderTickCounter);
             }
         });
         
@@ -345,7 +345,7 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
     /**
      * Draws the indicator for the current lineMode around the screen centre.
      */
-    private void renderRedLine(class_332 drawContext, class_9779 renderTickCounter) {
+    private void renderIndicator(class_332 drawContext, class_9779 renderTickCounter) {
         class_310 client = class_310.method_1551();
         // This returns before the method_22903 call below, so the method_22909 at the end is never
         // reached without its partner.
