@@ -1293,7 +1293,7 @@ public class CriticalHitHelper_1_21_5Client implements ClientModInitializer {
                         // nothing changes.
                         CustomCrosshairData loadedCrosshair = CustomCrosshairData.loadFromFile(crosshairName);
                         if (loadedCrosshair != null) {
-                            // Copies again, although loadFromFile already returns a copy.
+                            // Copies, so the HUD and the editor given loadedCrosshair below never share arrays.
                             customCrosshair = new CustomCrosshairData(loadedCrosshair);
                             // The editor it returns to goes on from the loaded crosshair.
                             parentScreen.crosshairData = loadedCrosshair;
